@@ -1,0 +1,8 @@
+package weldaDor;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+public interface WebFileChoseListener {
+    void getFile(ValueCallback<Uri[]> filePathCallback);
+}
