@@ -25,7 +25,7 @@ import game.common.NetWorkStateReceiver;
 
 import java.util.Locale;
 
-import layaair.LayaEngine;
+import x5.WebViewEngine;
 
 import platform.PlatformSDK;
 
@@ -129,9 +129,9 @@ public class MainActivity extends Activity {
         }
         SharedPreferences preferences = context.getSharedPreferences("game_Setting", Activity.MODE_PRIVATE);
         int engineType = preferences.getInt("engineType", 0);
-        // The engine is always a LayaEngine. Its start page comes from the INDEX_PATH meta-data,
+        // The engine is always a WebViewEngine. Its start page comes from the INDEX_PATH meta-data,
         // and getValue gives "" if the package lookup fails.
-        engine = new LayaEngine();
+        engine = new WebViewEngine();
         engine.init(this, getValue("INDEX_PATH"));
     }
 

@@ -1,0 +1,4 @@
+package com.galrodex.juhe.sdk;
+
+public class InitResult {
+}
