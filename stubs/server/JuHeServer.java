@@ -11,10 +11,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -22,42 +21,26 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class JuHeServer {
-    private static final Map<Integer, JuHeServer> RUNNING = new HashMap<>();
     private static final Pattern UID = Pattern.compile("\"uid\"\\s*:\\s*\"([^\"]+)\"");
     private static final AtomicLong ORDER_SEQ = new AtomicLong();
+    private static HttpServer http;
 
-    private final int port;
-    private final HttpServer http;
-
-    private JuHeServer(int port) throws IOException {
-        this.port = port;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/api/sdk/", this::handle);
+    /** Starts the server on the port once; a port already served (another run's server) is used as it is. */
+    public static synchronized void start(int port) {
+        if (http != null) return;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            System.err.println("JuHeServer: port " + port + " is served already");
+            return;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        http.createContext("/api/sdk/", JuHeServer::handle);
         http.start();
     }
 
-    /** Starts the server on the port, or returns the one already running there. */
-    public static synchronized JuHeServer start(int port) {
-        JuHeServer server = RUNNING.get(port);
-        if (server == null) {
-            try {
-                server = new JuHeServer(port);
-            } catch (IOException e) {
-                throw new IllegalStateException("JuHeServer cannot listen on " + port, e);
-            }
-            RUNNING.put(port, server);
-        }
-        return server;
-    }
-
-    public void stop() {
-        synchronized (JuHeServer.class) {
-            RUNNING.remove(port);
-        }
-        http.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    private static void handle(HttpExchange exchange) throws IOException {
         String body = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
                 .lines().collect(Collectors.joining("\n"));
         String path = exchange.getRequestURI().getPath();

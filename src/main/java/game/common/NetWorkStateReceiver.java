@@ -30,7 +30,6 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         JSONObject result = new JSONObject();
         try {
             result.put("connected", info != null && info.isConnected());
-            result.put("type", info == null ? "none" : info.getTypeName().toLowerCase());
         } catch (JSONException e) {
             e.printStackTrace();
         }
