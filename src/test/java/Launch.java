@@ -117,7 +117,7 @@ public class Launch {
             case "js": JSBridge.dispatchMessage(Integer.parseInt(w[1]), w.length > 2 ? w[2] : ""); break;
             case "jsapi": jsapi(line.split("\\s+")); break;
             case "back": back(top); break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
+            case "wait": waitFor(Long.parseLong(w[1])); break;
             case "background": screens.peek().pause().stop(); break;
             case "foreground": screens.peek().restart().resume(); break;
             case "network": network("on".equals(w[1])); break;
@@ -126,6 +126,12 @@ public class Launch {
         }
         settle();
         report();
+    }
+
+    /** MS pass on both clocks: the real one (which the app reads for times) and the main looper's. */
+    private static void waitFor(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void open(Intent intent) throws Exception {
