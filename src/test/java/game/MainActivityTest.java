@@ -17,7 +17,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrodex.juhe.sdk.JuHeSDK;
+import com.galrodex.juhe.sdk.PayResult;
+import com.galrodex.juhe.sdk.utils.JuHeCoreConfig;
 import com.ldd.mgj.R;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -243,6 +246,32 @@ public class MainActivityTest {
         for (String type : new String[] {"enter", "levelup", "create", "report"}) {
             assertTrue(type, sent.toString().contains("\"data_type\":\"" + type + "\",\"role_id\":\"7\""));
         }
+    }
+
+    @Test
+    public void paidOrderIsAnsweredAndReportedAndFailedLoginAnswersFive() throws Exception {
+        start(true);
+        MiCommplatform.getInstance().setPayResultCode(0);
+        try {
+            send(Command.CMD_Pay, "{\"productId\":\"1\",\"price\":\"6\",\"buyNum\":1,\"roleId\":\"1\",\"serverId\":\"1\"}");
+        } finally {
+            MiCommplatform.getInstance().setPayResultCode(-18004);
+        }
+        assertEquals(0, ans(Command.CMD_Pay_Success).getInt("errorCode"));
+        String order = PayResult.getInstance().getOrderId();
+        assertFalse(order.isEmpty());
+        boolean reported = false;
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) reported |= l.msg.startsWith("miReportOrder: cpOrderId=" + order + ", delivery=true");
+        assertTrue(reported);
+
+        String host = JuHeCoreConfig.HostUrl;
+        JuHeCoreConfig.HostUrl = "http://127.0.0.1:9/";
+        try {
+            send(Command.CMD_Login, "{\"silent\":false}");
+        } finally {
+            JuHeCoreConfig.HostUrl = host;
+        }
+        assertEquals(5, ans(Command.CMD_Login).getInt("errorCode"));
     }
 
     @Test
