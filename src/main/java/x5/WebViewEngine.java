@@ -1,5 +1,8 @@
 package x5;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -56,7 +59,7 @@ public class WebViewEngine extends BaseEngine {
 		rawWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		rawWebSettings.setMediaPlaybackRequiresUserGesture(false);
 
-		X5Webview.setWebContentsDebuggingEnabled(true);
+		X5Webview.setWebContentsDebuggingEnabled(MainActivity.isDebug());
 		if(mainWebViewNew.getX5WebViewExtension()!=null){
 			Global.engin = "x5 "+ Global.getX5ChromiumVer(rawWebSettings.getUserAgentString());
 		}else{
@@ -102,9 +105,14 @@ public class WebViewEngine extends BaseEngine {
 	private class MyCustomWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 所有的连接跳转都在当前页面中
+			// 游戏站点内的跳转在当前页面中，其他站点交给系统浏览器，不带 js2java
 			Log.d(TAG, "web开始加载:" + url);
-			view.loadUrl(url);
+			Uri target = Uri.parse(url), home = Uri.parse(WebViewEngine.this.url);
+			if (TextUtils.equals(target.getScheme(), home.getScheme()) && TextUtils.equals(target.getAuthority(), home.getAuthority())) {
+				view.loadUrl(url);
+			} else {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, target));
+			}
 			return true;
 		}
 
@@ -118,12 +126,13 @@ public class WebViewEngine extends BaseEngine {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			Log.e(TAG, "加载失败url:" + failingUrl+", description="+description);
-			view.reload();
+			// 隔 3 秒再重试，不在离线时连续重载
+			view.postDelayed(view::reload, 3000);
 		}
 
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-			if(!request.getUrl().equals(view.getUrl()))
+			if(!request.getUrl().toString().equals(view.getUrl()))
 				Log.e(TAG, "其他url报错:" + request.getUrl().getPath());
 			super.onReceivedHttpError(view, request, errorResponse);
 		}
@@ -135,7 +144,7 @@ public class WebViewEngine extends BaseEngine {
 			return;
 
 		mainWebViewNew.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-		ViewGroup vg = (ViewGroup) context.getWindow().getDecorView();
+		ViewGroup vg = (ViewGroup) context.findViewById(android.R.id.content);
 		vg.removeView(mainWebViewNew);
 		mainWebViewNew.destroy();
 		mainWebViewNew = null;

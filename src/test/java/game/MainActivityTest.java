@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -60,6 +61,13 @@ public class MainActivityTest {
     public static class Js extends ShadowWebView {
         static final List<String> LOG = new ArrayList<>();
         static Js last;
+        static Boolean debugging;
+        @RealObject WebView real;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            debugging = on;
+        }
 
         @Override
         @Implementation
@@ -77,6 +85,7 @@ public class MainActivityTest {
     public void setUp() {
         JuHeServer.start(18765);
         Js.LOG.clear();
+        Js.debugging = null;
     }
 
     private MainActivity start(boolean agreed) throws Exception {
@@ -158,6 +167,24 @@ public class MainActivityTest {
         a = start(false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
         assertNotNull(a.engine);
+    }
+
+    @Test
+    public void engineKeepsOtherSitesOutOfTheBridgeAndRetriesAFailedPageLater() throws Exception {
+        start(true);
+        assertEquals(Boolean.FALSE, Js.debugging);
+        android.webkit.WebViewClient client = Js.last.getWebViewClient();
+        Js.LOG.clear();
+        assertTrue(client.shouldOverrideUrlLoading(Js.last.real, "http://127.0.0.1:18080/level2.html"));
+        assertEquals(List.of("http://127.0.0.1:18080/level2.html"), Js.LOG);
+        assertTrue(client.shouldOverrideUrlLoading(Js.last.real, "https://example.com/"));
+        assertEquals(1, Js.LOG.size());
+        assertEquals("https://example.com/", shadowOf(app).getNextStartedActivity().getDataString());
+
+        client.onReceivedError(Js.last.real, -2, "net::ERR_INTERNET_DISCONNECTED", Js.LOG.get(0));
+        assertEquals(0, Js.last.getReloadInvocations());
+        idleFor(3000);
+        assertEquals(1, Js.last.getReloadInvocations());
     }
 
     @Test
