@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -276,7 +277,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void paidOrderIsAnsweredAndReportedAndFailedLoginAnswersFive() throws Exception {
+    public void paidOrderIsAnsweredAndReportedAndFailedLoginOrAmountAnswerFailure() throws Exception {
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("MIPAY_TYPE", "Money");
+        try {
+            JuHeSDK.getInstance().onAppCreate(app);
+            start(true);
+            send(Command.CMD_Pay, "{\"productId\":\"1\",\"price\":\"1.5\",\"buyNum\":1,\"roleId\":\"1\",\"serverId\":\"1\"}");
+        } finally {
+            meta.putString("MIPAY_TYPE", "Point");
+            JuHeSDK.getInstance().onAppCreate(app);
+        }
+        assertEquals(11, ans(Command.CMD_Pay).getInt("errorCode"));
+
         start(true);
         MiCommplatform.getInstance().setPayResultCode(0);
         try {

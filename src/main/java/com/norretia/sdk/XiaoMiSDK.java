@@ -242,7 +242,7 @@ public class XiaoMiSDK {
 							miBuyInfo.setCpOrderId(order_ID);
 							miBuyInfo.setCpUserInfo(data.getExtension());
 							// Price must parse as an integer: "1" gives 1, while "1.5" throws,
-							// which the catch below only prints, sending no result.
+							// which the catch below reports as a pay failure (code 11).
 							miBuyInfo.setAmount(Integer.valueOf(data.getPrice()));
 							MiCommplatform.getInstance().miUniPay(mContext, miBuyInfo, new OnPayProcessListener() {
 								@Override
@@ -274,6 +274,7 @@ public class XiaoMiSDK {
 						} catch (Exception e) {
 							try {
 								e.printStackTrace();
+								JuHeSDK.getInstance().onResult(11, "pay fail.");
 							} catch (Exception e2) {
 								e2.printStackTrace();
 							}
@@ -283,8 +284,8 @@ public class XiaoMiSDK {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Reached only if posting the runnable throws; failures inside it are printed without
-			// a result.
+			// Reached only if posting the runnable throws; inside it, only an amount-mode failure
+			// sends a result.
 			JuHeSDK.getInstance().onResult(11, "pay fail.");
 		}
 	}
