@@ -302,6 +302,7 @@ public class JSBridge {
                 Log.e(TAG, "[memory]: 是否低内存运行：" + mi.lowMemory + "_系统剩余内存" + (mi.availMem / 1024 / 1024) + "M / 系统总内存" + (mi.totalMem / 1024 / 1024) + "M  低内存运行阀值" + (mi.threshold / 1024 / 1024));
 
                 Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+                Debug.getMemoryInfo(memoryInfo);
 
                 JSONObject result = new JSONObject();
                 result.put("level", level);

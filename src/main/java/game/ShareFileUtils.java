@@ -79,6 +79,7 @@ public class ShareFileUtils {
 			}
 		}else{
 			if(cb!=null) cb.onFail(error_code);
+			return;
 		}
 		
 		if (pic == null || pic.isEmpty()) {
@@ -101,6 +102,8 @@ public class ShareFileUtils {
         try {
 			if(!isFile(useShare)){
 				ToastUtils.showToast(context,"图片不存在，请检查后重试");
+				if(shareCB!=null) shareCB.onFail(-1);
+				shareCB = null;
 				return;
 			}
 
@@ -137,6 +140,8 @@ public class ShareFileUtils {
             context.startActivity(Intent.createChooser(intent_img, "分享"));
         } catch (Exception e) {
         	ToastUtils.showToast(context, "分享失败，未知错误");
+        	if(shareCB!=null) shareCB.onFail(-1);
+        	shareCB = null;
         }
     }
     
@@ -159,6 +164,8 @@ public class ShareFileUtils {
             context.startActivity(Intent.createChooser(intent_img, "分享"));
         } catch (Exception e) {
         	ToastUtils.showToast(context, "分享失败，未知错误");
+        	if(shareCB!=null) shareCB.onFail(-1);
+        	shareCB = null;
         }
     }
     

@@ -23,6 +23,7 @@ public class ToastUtils {
 
 	public static void showToast(final Context context, String text) {
 		if (!IsStringEmpty(text)) {
+			mHandler.removeCallbacks(cancelRunnable);
 			if (mToast != null) {
 				mToast.setText(text.trim());
 			}else{

@@ -330,6 +330,19 @@ public class MainActivityTest {
         assertEquals("分享内容不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ans(Command.CMD_Share).getInt("errorCode"));
 
+        java.io.File png = new java.io.File(app.getFilesDir(), "a.png");
+        assertTrue(png.createNewFile());
+        String image = "{\"type\":1,\"shareTo\":\"wx\",\"content\":\"";
+        String[] failing = {"{\"type\":0,\"content\":\"hi\"}", image + "/no/such.png\"}", hi, image + png + "\"}"};
+        for (String bad : failing) {
+            shadowOf(app).checkActivities(bad == hi || bad.contains(png.toString())); // no app takes the chooser
+            Js.LOG.clear();
+            send(Command.CMD_Share, bad);
+            assertEquals(bad, -1, ans(Command.CMD_Share).getInt("errorCode"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+        shadowOf(app).checkActivities(false);
+
         Js.LOG.clear();
         send(Command.CMD_Share, hi);
         Intent chooser = shadowOf(app).getNextStartedActivity();
