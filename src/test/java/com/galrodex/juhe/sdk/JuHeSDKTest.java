@@ -16,11 +16,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.galrodex.juhe.sdk.callback.JuHeRequestCallback;
 import com.galrodex.juhe.sdk.plugin.JuHePay;
 import com.galrodex.juhe.sdk.plugin.JuHeUser;
 import com.galrodex.juhe.sdk.utils.JuHeCoreConfig;
 import com.galrodex.juhe.sdk.verify.UToken;
 import com.galrodex.juhe.sdk.webapi.DodHttpConnection;
+import com.galrodex.juhe.sdk.webapi.JuHeWebApiImpl;
 import com.ldd.mgj.R;
 import com.norretia.sdk.MainActivity;
 import com.norretia.sdk.XiaoMiPay;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +134,14 @@ public class JuHeSDKTest {
             JuHeSDK.getInstance().onAppCreate(app);
         }
         assertEquals(pay, JuHeSDK.getInstance().getSDKParams().getString("JUHE_PAY"));
+
+        List<String> init = new ArrayList<>();
+        new JuHeWebApiImpl().initJeHeConfig(null, new JuHeRequestCallback() {
+            @Override public void onSuccess(JSONObject result) { init.add(result.toString()); }
+            @Override public void onFail(int code) { init.add("fail " + code); }
+            @Override public void onFail(String msg) { init.add("fail " + msg); }
+        });
+        assertEquals(List.of("{\"ret\":0}"), init);
     }
 
     @Test

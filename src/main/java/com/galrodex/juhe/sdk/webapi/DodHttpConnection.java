@@ -36,10 +36,11 @@ public class DodHttpConnection {
         connection.setConnectTimeout(9000);
         connection.setReadTimeout(9000);
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
+                }
             }
         } else {
             SdkLogger.e("JuHeSDK", "request url " + requestUrl.getPath() + " response code " + connection.getResponseCode());

@@ -202,10 +202,15 @@ public class JuHeWebApiImpl implements JuHeWebApi {
             String postUrl = DodHttpConnection.getPostUrlString(requestUrl, params, jsonObject.toString());
             String result = sendJsonPost(jsonObject.toString(), postUrl);
             Log.e("JuHeSDK", "result :" + result);
+            if (callback != null) {
+                if (TextUtils.isEmpty(result)) callback.onFail(-3); else callback.onSuccess(new JSONObject(result));
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if (callback != null) callback.onFail(e.getMessage());
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) callback.onFail(e.getMessage());
         }
     }
 
