@@ -244,7 +244,7 @@ public class JSBridge {
         try {
             int engineType = 0;
             if (MainActivity.context != null) {
-                SharedPreferences prefs = MainActivity.context.getSharedPreferences("game_Setting", 0);
+                SharedPreferences prefs = MainActivity.context.getSharedPreferences("game_Setting", Context.MODE_PRIVATE);
                 // The value is read from "game_Setting" with a default of 0. setEngineType writes
                 // it.
                 engineType = prefs.getInt("engineType", 0);
@@ -374,7 +374,7 @@ public class JSBridge {
     @JavascriptInterface
     public static void setEngineType(int engineType) {
         if (MainActivity.context != null) {
-            SharedPreferences prefs = MainActivity.context.getSharedPreferences("game_Setting", 0);
+            SharedPreferences prefs = MainActivity.context.getSharedPreferences("game_Setting", Context.MODE_PRIVATE);
             // commit() writes synchronously. The new value is reported the next time init handles
             // CMD_Init.
             prefs.edit().putInt("engineType", engineType).commit();

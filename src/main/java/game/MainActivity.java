@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
         // throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //全屏，不显示状态栏
-        getWindow().setSoftInputMode(0x22); //SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_HIDDEN
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //保持屏幕常亮
         // The system shows the bars again after some gestures, so every visibility change
         // re-applies the hiding flags.
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
      */
     public static boolean getIsFirstTimeInstall(){
         boolean isFirstInstall = false;
-        SharedPreferences preferences = JuHeSDK.getInstance().getApplication().getSharedPreferences("isFirstTimeInstall", 0);
+        SharedPreferences preferences = JuHeSDK.getInstance().getApplication().getSharedPreferences("isFirstTimeInstall", Context.MODE_PRIVATE);
         String status = preferences.getString("status", "");
         if (!status.equals("true")) {
             isFirstInstall = true;
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
      */
     public static void setIsFirstTimeInstall(){
 
-        SharedPreferences preferences = JuHeSDK.getInstance().getApplication().getSharedPreferences("isFirstTimeInstall", 0);
+        SharedPreferences preferences = JuHeSDK.getInstance().getApplication().getSharedPreferences("isFirstTimeInstall", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("status", "true");
         editor.apply();

@@ -13,7 +13,7 @@ public class DeviceUuidFactory {
     private final UUID uuid;
 
     public DeviceUuidFactory(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("device_id", 0);
+        SharedPreferences prefs = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -25,7 +25,7 @@ public class JuHeSdkUtils {
 
     public static String getImei() {
         try {
-            return orEmpty(Build.VERSION.SDK_INT >= 26 ? telephony().getImei() : telephony().getDeviceId());
+            return orEmpty(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephony().getImei() : telephony().getDeviceId());
         } catch (Exception e) {
             return "";
         }
