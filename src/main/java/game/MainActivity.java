@@ -365,9 +365,8 @@ public class MainActivity extends Activity {
 
     public static boolean isDebug(){
         //判断App是否为调试模式
-        boolean isDebug = context.getApplicationInfo() != null
+        return context.getApplicationInfo() != null
                 && (context.getApplicationInfo().flags&ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        return isDebug;
     }
 
     public static void setHideVirtualKey(Window window){

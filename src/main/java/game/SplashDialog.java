@@ -49,8 +49,8 @@ public class SplashDialog extends Dialog{
 
         mLayout = findViewById(PlatformSDK.bg());
         adviceTxt = findViewById(PlatformSDK.adviceTxt());
-        adviceContentText = (TextView)findViewById(PlatformSDK.adviceContentTxt());
-        adviceTitleText = (TextView)findViewById(PlatformSDK.adviceTitleTxt());
+        adviceContentText = findViewById(PlatformSDK.adviceContentTxt());
+        adviceTitleText = findViewById(PlatformSDK.adviceTitleTxt());
         tf = Typeface.createFromAsset(getContext().getAssets(),"font/layabox.ttf");
         adviceContentText.setTypeface(tf);
         adviceTitleText.setTypeface(tf);
@@ -61,7 +61,7 @@ public class SplashDialog extends Dialog{
         // The first show() runs onCreate, so the views can only be looked up after this call.
         show();
         isHiding = false;
-        ((View)(findViewById(PlatformSDK.bg()))).setAlpha(1);
+        findViewById(PlatformSDK.bg()).setAlpha(1);
         mStartTime = System.currentTimeMillis();
     }
     
@@ -90,7 +90,7 @@ public class SplashDialog extends Dialog{
         // The flag is set only once the fade starts. Calls made during the wait each post a retry,
         // while calls made during the fade are ignored.
         isHiding = true;
-        final View v =((View)(findViewById(PlatformSDK.bg())));
+        final View v = findViewById(PlatformSDK.bg());
         AlphaAnimation ap = new AlphaAnimation(1, 0);
         ap.setDuration(500);
         ap.setAnimationListener(new AlphaAnimation.AnimationListener() {

@@ -56,7 +56,6 @@ public class ToastUtils {
 	 * Only null and "" count as empty; whitespace-only text is still shown.
 	 */
 	private static boolean IsStringEmpty(String str){
-		boolean string_empty = null==str || str.isEmpty();
-		return string_empty;
+		return null==str || str.isEmpty();
 	}
 }

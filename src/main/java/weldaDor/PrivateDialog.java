@@ -47,8 +47,8 @@ public class PrivateDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.private_dialog);
         ((TextView) dialog.findViewById(R.id.tv_message)).setText(message);
-        TextView btnSure = (TextView) dialog.findViewById(R.id.btn_sure);
-        TextView btnCancle = (TextView) dialog.findViewById(R.id.btn_cancle);
+        TextView btnSure = dialog.findViewById(R.id.btn_sure);
+        TextView btnCancle = dialog.findViewById(R.id.btn_cancle);
         btnSure.setText(sure);
         btnCancle.setText(cancle);
         btnSure.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class WebViewEngine extends BaseEngine {
 			return;
 
 		mainWebViewNew.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-		ViewGroup vg = (ViewGroup) context.findViewById(android.R.id.content);
+		ViewGroup vg = context.findViewById(android.R.id.content);
 		vg.removeView(mainWebViewNew);
 		mainWebViewNew.destroy();
 		mainWebViewNew = null;

@@ -130,12 +130,12 @@ public class MainActivity extends Activity {
 
 	// 初始化控件
 	public void initView() {
-		btn_login = (Button) mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_button_min_width_overflow_material);
-		btn_pay = (Button) mConnext.findViewById(com.ldd.mgj.R.dimen.abc_alert_dialog_button_bar_height);
-		btn_exit = (Button) mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_bar_subtitle_top_margin_material);
-		btn_account_center = (Button) mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_bar_overflow_padding_start_material);
-		btn_updata = (Button) mConnext.findViewById(com.ldd.mgj.R.dimen.abc_button_inset_horizontal_material);
-		btn_enter = (Button) mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+		btn_login = mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_button_min_width_overflow_material);
+		btn_pay = mConnext.findViewById(com.ldd.mgj.R.dimen.abc_alert_dialog_button_bar_height);
+		btn_exit = mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_bar_subtitle_top_margin_material);
+		btn_account_center = mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_bar_overflow_padding_start_material);
+		btn_updata = mConnext.findViewById(com.ldd.mgj.R.dimen.abc_button_inset_horizontal_material);
+		btn_enter = mConnext.findViewById(com.ldd.mgj.R.dimen.abc_action_bar_subtitle_bottom_margin_material);
 		btn_enter.setOnClickListener(new OnClickListener() {
 
 			@Override
