@@ -149,19 +149,19 @@ public class ShareFileUtils {
     private static void shareText(Context context, final String useShare, String packageName,String pagePath) {
         checkFileUriExposure();
         try {
-			Intent intent_img = new Intent();
+			Intent intent_text = new Intent();
 			if(packageName!=null && pagePath!=null) {
 				if(packageName.equals("com.sina.weibo")){
-					intent_img.setPackage(packageName);
+					intent_text.setPackage(packageName);
 				}else {
-					intent_img.setComponent(new ComponentName(packageName, pagePath));
+					intent_text.setComponent(new ComponentName(packageName, pagePath));
 				}
 			}
-            intent_img.setAction(Intent.ACTION_SEND);
-            intent_img.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent_img.putExtra(Intent.EXTRA_TEXT, useShare);
-            intent_img.setType("text/plain");
-            context.startActivity(Intent.createChooser(intent_img, "分享"));
+            intent_text.setAction(Intent.ACTION_SEND);
+            intent_text.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent_text.putExtra(Intent.EXTRA_TEXT, useShare);
+            intent_text.setType("text/plain");
+            context.startActivity(Intent.createChooser(intent_text, "分享"));
         } catch (Exception e) {
         	ToastUtils.showToast(context, "分享失败，未知错误");
         	if(shareCB!=null) shareCB.onFail(-1);

@@ -54,14 +54,14 @@ public class MainActivity extends Activity {
 				JuHeSDK.getInstance().setSDKListener(new IJuHeSDKListener() {
 
 					@Override
-					public void onResult(final int paramInt, final String paramString) {
+					public void onResult(final int code, final String msg) {
 						// Results are handled on the main thread; codes other than 1, 2, 4 and 5
 						// are ignored here.
 						JuHeSDK.getInstance().runOnMainThread(new Runnable() {
 
 							@Override
 							public void run() {
-								switch (paramInt) {
+								switch (code) {
 									case 1:
 										Log.d(TAG, "初始化成功");
 										break;
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 		btn_enter.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i(TAG, "onClick btn_enter");
 				// Reports role data; XiaoMiSDK only logs the "enter" type, and a null type would
 				// throw.
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 		btn_login.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i(TAG, "onClick login btn");
 				// Login sits in try/catch so an SDK exception is printed instead of ending the
 				// click handler.
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 		btn_pay.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i(TAG, "onClick pay btn");
 				try {
 					PayParams data = new PayParams();
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
 		btn_exit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//退出游戏至平台 当前SDK是否支持
 				Log.i(TAG, "onClick exit btn");
 				// Exit is only tried when the channel lists "exit"; XiaoMiUser does, and Mi exits
@@ -233,14 +233,14 @@ public class MainActivity extends Activity {
 		btn_updata.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 		btn_account_center.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//注销 当前SDK是否支持
 				Log.i(TAG, "onClick account_center btn");
 				try {

@@ -84,7 +84,7 @@ public class XiaoMiSDK {
 			public void run() {
 				MiCommplatform.getInstance().miLogin(mContext, new OnLoginProcessListener() {
 					@Override
-					public void finishLoginProcess(int code, MiAccountInfo arg1) {
+					public void finishLoginProcess(int code, MiAccountInfo account) {
 						JSONObject jb = new JSONObject();
 						// Every non-zero code, listed or not, ends as onResult(5) with
 						// {"code":"-4"}; only 0 yields a login result.
@@ -114,8 +114,8 @@ public class XiaoMiSDK {
 								}
 								break;
 							case 0:
-								String uid = arg1.getUid();
-								String sessionId = arg1.getSessionId();
+								String uid = account.getUid();
+								String sessionId = account.getSessionId();
 								try {
 									jb.put("uid", uid);
 									jb.put("session", sessionId);

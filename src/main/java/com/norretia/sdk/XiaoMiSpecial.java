@@ -7,7 +7,7 @@ import com.galrodex.juhe.sdk.SDKParams;
 
 public class XiaoMiSpecial implements ISpecialInterface {
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return false;
     }
 
