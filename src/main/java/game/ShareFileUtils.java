@@ -77,9 +77,6 @@ public class ShareFileUtils {
 				if(cb!=null) cb.onFail(error_code);
 				return;
 			}
-		}else{
-			if(cb!=null) cb.onFail(error_code);
-			return;
 		}
 		
 		if (pic == null || pic.isEmpty()) {

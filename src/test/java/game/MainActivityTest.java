@@ -333,7 +333,7 @@ public class MainActivityTest {
         java.io.File png = new java.io.File(app.getFilesDir(), "a.png");
         assertTrue(png.createNewFile());
         String image = "{\"type\":1,\"shareTo\":\"wx\",\"content\":\"";
-        String[] failing = {"{\"type\":0,\"content\":\"hi\"}", image + "/no/such.png\"}", hi, image + png + "\"}"};
+        String[] failing = {image + "/no/such.png\"}", hi, image + png + "\"}"};
         for (String bad : failing) {
             shadowOf(app).checkActivities(bad == hi || bad.contains(png.toString())); // no app takes the chooser
             Js.LOG.clear();
@@ -342,6 +342,17 @@ public class MainActivityTest {
             assertNull(shadowOf(app).getNextStartedActivity());
         }
         shadowOf(app).checkActivities(false);
+
+        Js.LOG.clear();
+        send(Command.CMD_Share, "{\"type\":0,\"content\":\"hi\"}"); // no named app: the chooser offers every app
+        Intent any = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(any.getPackage());
+        assertNull(any.getComponent());
+        ctl.pause().stop();
+        ctl.restart().resume();
+        settle();
+        assertEquals(1, Js.LOG.stream().filter(js -> js.contains("onPlatformBackEvent(404,")).count());
+        assertEquals(0, ans(Command.CMD_Share).getInt("errorCode"));
 
         Js.LOG.clear();
         send(Command.CMD_Share, hi);
